@@ -150,9 +150,16 @@ public class Main extends JavaPlugin implements Listener {
                     if(theSender instanceof Player) {
                         Player p = (Player) theSender;
 
-                        // Checks the length of the contents array, not whether its slots are
-                        // empty, which is why the loop below still skips null slots.
-                        if(p.getInventory().getContents().length == 0) {
+                        // The contents array has a fixed size, so look for any non-empty slot
+                        boolean empty = true;
+                        for (ItemStack slot : p.getInventory().getContents()) {
+                            if (slot != null) {
+                                empty = false;
+                                break;
+                            }
+                        }
+
+                        if(empty) {
                             String text = LangData.getStandardParse(LangData.Inventory_Is_Empty, p);
                             p.sendMessage(text);
                         } else {

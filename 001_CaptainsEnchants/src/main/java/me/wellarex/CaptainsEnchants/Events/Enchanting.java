@@ -3,7 +3,6 @@ package me.wellarex.CaptainsEnchants.Events;
 import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -362,10 +361,6 @@ public class Enchanting implements Listener {
                         CraftInventoryAnvil anvil = CraftInventoryAnvil.class.cast(inv);
                         final Field container = CraftInventoryAnvil.class.getDeclaredField("container");
                         container.setAccessible(true);
-
-                        final Field modifiersField = Field.class.getDeclaredField("modifiers");
-                        modifiersField.setAccessible(true);
-                        modifiersField.setInt(container, container.getModifiers() & ~Modifier.FINAL);
 
                         final Object containerAnvil = container.get(anvil);
 

@@ -131,6 +131,14 @@ public class InvClick implements Listener {
 
     @EventHandler
     public void anvil(InventoryClickEvent e){
+        if (!e.getView().getTopInventory().getType().equals(InventoryType.ANVIL)) return;
+        int type = testSlot(e);
+        ItemStack target = getItem(e, 0, type);
+        ItemStack sacrifice = getItem(e, 1, type);
+        if (target == null || sacrifice == null) return;
+        Anvilcomparator anvil = new Anvilcomparator(Enchantments.getEnchantments(target), Enchantments.getEnchantments(sacrifice), target);
+        // The click is applied after this event, so the cost is shown a tick later.
+        Bukkit.getScheduler().runTask(pl, () -> applyAnvilResult((AnvilInventory) e.getView().getTopInventory(), anvil, (Player) e.getWhoClicked()));
     }
 
     @EventHandler

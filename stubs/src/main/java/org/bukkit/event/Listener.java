@@ -1,0 +1,5 @@
+// Part of the stand-in for the Bukkit 1.15 server.
+package org.bukkit.event;
+
+public interface Listener {
+}

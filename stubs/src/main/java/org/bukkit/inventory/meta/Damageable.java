@@ -1,0 +1,10 @@
+// Part of the stand-in for the Bukkit 1.15 server.
+package org.bukkit.inventory.meta;
+
+public interface Damageable {
+    boolean hasDamage();
+
+    int getDamage();
+
+    void setDamage(int damage);
+}
