@@ -27,17 +27,23 @@ public class BlockIntegrations {
 
     Main pl;
 
-    // Players whose break events are the plug-in's own checks; the enchantments ignore them.
+    /**
+     * Players whose break events are the plug-in's own checks; the enchantments ignore them.
+     */
     public HashMap<Player, Block> interactions = new HashMap<>();
 
-    // Blocks Trench never breaks.
+    /**
+     * Blocks Trench never breaks.
+     */
     public List<Material> blacklist = Arrays.asList(Material.BEDROCK, Material.BARRIER, Material.END_PORTAL_FRAME);
 
     public BlockIntegrations(Main plugin) {
         this.pl = plugin;
     }
 
-    // True when a protection plug-in forbids the player to break the block.
+    /**
+     * True when a protection plug-in forbids the player to break the block.
+     */
     public boolean canBuild(Player p, Block b) {
         if (!ConfigData.griefPreventionUse && !ConfigData.townyUse) return false;
         interactions.put(p, b);
@@ -55,8 +61,10 @@ public class BlockIntegrations {
         tool.setItemMeta((ItemMeta) d);
     }
 
-    // Breaks the connected blocks (faces, edges and corners) of the start block's type,
-    // the start block included, up to lvl * maxVeinSize of them.
+    /**
+     * Breaks the connected blocks (faces, edges and corners) of the start block's type,
+     * the start block included, up to lvl * maxVeinSize of them.
+     */
     public void veinMineBlock(Block start, Player p, int lvl, int maxVeinSize) {
         Material type = start.getType();
         int max = lvl * maxVeinSize;
@@ -86,14 +94,18 @@ public class BlockIntegrations {
         }
     }
 
-    // The face of the targeted block that the player sees, or null when looking at nothing.
+    /**
+     * The face of the targeted block that the player sees, or null when looking at nothing.
+     */
     public BlockFace getBlockFace(Player p) {
         List<Block> last = p.getLastTwoTargetBlocks((Set<Material>) null, 6);
         if (last.size() < 2 || last.get(1).getType().equals(Material.AIR)) return null;
         return last.get(1).getFace(last.get(0));
     }
 
-    // Points along the 12 edges of the block at loc, step apart.
+    /**
+     * Points along the 12 edges of the block at loc, step apart.
+     */
     public List<Location> getHollowCube(Location loc, double step) {
         List<Location> points = new ArrayList<>();
         int x = loc.getBlockX();
