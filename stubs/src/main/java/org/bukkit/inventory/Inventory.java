@@ -6,8 +6,6 @@ import java.util.HashMap;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
-    int getSize();
-
     InventoryType getType();
 
     /** The stack in the slot itself (changing it changes the slot), or null. */

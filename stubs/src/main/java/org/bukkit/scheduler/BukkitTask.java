@@ -17,10 +17,6 @@ public class BukkitTask {
         this.period = period;
     }
 
-    public Plugin getOwner() {
-        return owner;
-    }
-
     public void cancel() {
         cancelled = true;
     }

@@ -29,10 +29,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view.getPlayer();
     }
 
-    public Inventory getClickedInventory() {
-        return clicked;
-    }
-
     public int getSlot() {
         return slot;
     }

@@ -2,8 +2,6 @@
 package org.bukkit.inventory.meta;
 
 public interface Repairable {
-    boolean hasRepairCost();
-
     int getRepairCost();
 
     void setRepairCost(int cost);

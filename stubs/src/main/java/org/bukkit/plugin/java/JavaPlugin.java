@@ -35,10 +35,6 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    public final File getDataFolder() {
-        return dataFolder;
-    }
-
     @Override
     public final boolean isEnabled() {
         return enabled;

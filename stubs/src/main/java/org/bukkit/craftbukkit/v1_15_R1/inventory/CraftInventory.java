@@ -24,11 +24,6 @@ public class CraftInventory implements Inventory {
     }
 
     @Override
-    public int getSize() {
-        return items.length;
-    }
-
-    @Override
     public InventoryType getType() {
         return type;
     }

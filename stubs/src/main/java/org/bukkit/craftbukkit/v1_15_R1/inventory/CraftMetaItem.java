@@ -57,11 +57,6 @@ public class CraftMetaItem implements ItemMeta, Damageable, Repairable {
     }
 
     @Override
-    public boolean hasDamage() {
-        return damage > 0;
-    }
-
-    @Override
     public int getDamage() {
         return damage;
     }
@@ -69,11 +64,6 @@ public class CraftMetaItem implements ItemMeta, Damageable, Repairable {
     @Override
     public void setDamage(int damage) {
         this.damage = damage;
-    }
-
-    @Override
-    public boolean hasRepairCost() {
-        return repairCost > 0;
     }
 
     @Override
