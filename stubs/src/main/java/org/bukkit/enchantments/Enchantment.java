@@ -128,7 +128,7 @@ public abstract class Enchantment {
 
         @Override
         public boolean conflictsWith(Enchantment other) {
-            return Arrays.asList(conflicts).contains(other.getKey().getKey()) && other.getKey().getNamespace().equals("minecraft");
+            return Arrays.asList(conflicts).contains(other.getKey().getKey());
         }
 
         @Override

@@ -39,15 +39,21 @@ public class BukkitScheduler {
         for (int i = 0; i < ticks; i++) {
             currentTick++;
             for (BukkitTask t : new ArrayList<>(tasks)) {
-                if (!t.isCancelled() && t.nextRun <= currentTick) {
-                    try {
-                        t.task.run();
-                    } catch (RuntimeException e) {
-                        Bukkit.getLogger().log(Level.WARNING, "Task of " + t.owner.getName() + " failed", e);
-                    }
-                    t.nextRun = currentTick + t.period;
+                if (t.isCancelled()) {
+                    tasks.remove(t);
+                    continue;
                 }
-                if (t.isCancelled() || t.period <= 0 && t.nextRun <= currentTick) {
+                if (t.nextRun > currentTick) {
+                    continue;
+                }
+                try {
+                    t.task.run();
+                } catch (RuntimeException e) {
+                    Bukkit.getLogger().log(Level.WARNING, "Task of " + t.owner.getName() + " failed", e);
+                }
+                if (t.period > 0) {
+                    t.nextRun = currentTick + t.period;
+                } else {
                     tasks.remove(t);
                 }
             }
