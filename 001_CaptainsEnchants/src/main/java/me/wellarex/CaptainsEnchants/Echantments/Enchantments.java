@@ -2,6 +2,7 @@ package me.wellarex.CaptainsEnchants.Echantments;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -68,21 +69,9 @@ public class Enchantments {
         witheringEnch = new Withering("withering");
         vampirismEnch = new Vampirism("vampirism");
 
-        all.add(trenchEnch);
-        all.add(hasteEnch);
-        all.add(springsEnch);
-        all.add(gearsEnch);
-        all.add(lightEnch);
-        all.add(failSafeEnch);
-        all.add(timberEnch);
-        all.add(veinMinerEnch);
-        all.add(expeditionEnch);
-        all.add(poisonousEnch);
-        all.add(paralyzeEnch);
-        all.add(witheringEnch);
-        all.add(vampirismEnch);
-        all.add(new Lost("lost"));
-        all.add(new Glow("glow"));
+        all.addAll(Arrays.asList(trenchEnch, hasteEnch, springsEnch, gearsEnch, lightEnch, failSafeEnch, timberEnch,
+                veinMinerEnch, expeditionEnch, poisonousEnch, paralyzeEnch, witheringEnch, vampirismEnch,
+                new Lost("lost"), new Glow("glow")));
     }
 
     public void setup() {
