@@ -9,6 +9,7 @@ import me.wellarex.CaptainsEnchants.Echantments.Enchantments;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -109,7 +110,7 @@ class EffectsTest {
     }
 
     @Test
-    void vampirismHealsByTheDamageUpToTwenty() throws Exception {
+    void vampirismHealsByTheDamageUpToTheMaxHealth() throws Exception {
         s = new StandIn();
         Player steve = s.steve;
         steve.getInventory().setItemInMainHand(enchanted(Enchantments.vampirismEnch, Material.DIAMOND_SWORD, 10));
@@ -121,6 +122,14 @@ class EffectsTest {
 
         steve.attack(new LivingEntity(steve.getLocation()), 5);
         assertEquals(20.0, steve.getHealth());
+
+        steve.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(30);
+        steve.attack(new LivingEntity(steve.getLocation()), 5);
+        assertEquals(25.0, steve.getHealth());
+        steve.setHealth(8);
+        steve.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(10);
+        steve.attack(new LivingEntity(steve.getLocation()), 5);
+        assertEquals(10.0, steve.getHealth());
     }
 
     @Test

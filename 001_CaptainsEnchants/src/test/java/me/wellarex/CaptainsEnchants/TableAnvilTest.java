@@ -2,6 +2,7 @@ package me.wellarex.CaptainsEnchants;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,9 @@ class TableAnvilTest {
         s = new StandIn(with(TABLE, "(CustomPrimary:\\n    )Enabled: false", "$1Enabled: true", "Percent: 33", "Percent: 100"));
         Enchantment vein = s.registered("veinminer"), haste = s.registered("haste");
         assertEquals(Map.of(vein, 1, haste, 1), enchant(Material.DIAMOND_PICKAXE, 5, Map.of(Enchantment.LOOT_BONUS_BLOCKS, 1)).getEnchantments());
+        // Neither fits a sword: the rolls stop short of the minimum.
+        assertEquals(Map.of(), assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> enchant(Material.DIAMOND_SWORD, 5, Map.of(Enchantment.DAMAGE_ALL, 1))).getEnchantments());
 
         StandIn.writeConfig(with(TABLE, "Items: 6", "Items: 2", "Books: 4", "Books: 2"));
         s.run(s.steve, "ce reload");
@@ -166,6 +170,10 @@ class TableAnvilTest {
         assertEquals(Set.of("§7Haste I"), lore(anvil.getItem(2)));
         s.tick(1);
         assertEquals(2 + 3, anvil.getRepairCost());
+
+        // Two damaged pickaxes: the right one's remaining durability repairs the left one.
+        anvil = anvil(damaged(new ItemStack(Material.DIAMOND_PICKAXE), 1000), damaged(new ItemStack(Material.DIAMOND_PICKAXE), 1200));
+        assertEquals(1000 - (1561 - 1200), damage(anvil.getItem(2)));
     }
 
     @Test

@@ -50,6 +50,10 @@ public class PlayerHighlight {
         }
     }
 
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public boolean isPlayer(Player player) {
         return player.equals(p);
     }

@@ -59,11 +59,10 @@ public class Enchanting implements Listener {
                 needs = true;
             }
             if (needs) {
-                // Keeps rolling until the minimum is reached. If no custom enchantment can ever
-                // apply to the item, or the caps stop additions below the minimum, this loop does
-                // not end.
+                // Keeps rolling until the minimum is reached, or until a pass finds no custom
+                // enchantment left to add or stops at a cap.
                 while (e.getEnchantsToAdd().size() < ConfigData.customPrimaryMinimum) {
-                    enchant(e);
+                    if (!enchant(e)) break;
                 }
             } else {
                 enchant(e);
@@ -75,18 +74,21 @@ public class Enchanting implements Listener {
 
     /**
      * One pass over all custom enchantments in random order, each rolled against its own chance;
-     * adds those that hit to the event and to the item in slot 0.
+     * adds those that hit to the event and to the item in slot 0. False when none was left to add
+     * or a cap stopped the pass.
      */
-    public void enchant(EnchantItemEvent e) {
+    public boolean enchant(EnchantItemEvent e) {
         Player p = e.getEnchanter();
         ItemStack item = e.getItem();
         List<CustomEnchantment> cE = Lists.newArrayList(Enchantments.custom_enchants);
 
         Collections.shuffle(cE);
+        boolean open = false;
         for (CustomEnchantment ench : cE) {
-            // Plain books accept any custom enchantment, so the item-type check is skipped for
-            // them.
-            if (item.getType().equals(Material.BOOK) || ench.canEnchantItem(item)) {
+            // Plain books accept any custom enchantment not yet added, so the item-type check is
+            // skipped for them.
+            if (!e.getEnchantsToAdd().containsKey(ench) && (item.getType().equals(Material.BOOK) || ench.canEnchantItem(item))) {
+                open = true;
                 // random is 0..99 inclusive and the test is <=, so a chance of 100 always hits and
                 // a chance of 0 still hits about 1 time in 100.
                 int random = (int) (Math.random() * 100);
@@ -150,10 +152,11 @@ public class Enchanting implements Listener {
                     e.getEnchantsToAdd().put(ench, level);
 
                     if (item.getType().equals(Material.BOOK)) {
-                        // Once the book cap is reached, return before applying this enchantment to
-                        // the book or announcing it.
-                        if (e.getEnchantsToAdd().size() >= ConfigData.maxBookEnchants) {
-                            return;
+                        // An enchantment that would pass the book cap is taken out again, unapplied
+                        // and unannounced.
+                        if (e.getEnchantsToAdd().size() > ConfigData.maxBookEnchants) {
+                            e.getEnchantsToAdd().remove(ench);
+                            return false;
                         }
                         final int finalLevel = level;
                         // Deferred one tick because the book is turned into an enchanted book
@@ -163,8 +166,9 @@ public class Enchanting implements Listener {
                                     .getItem(0), finalLevel);
                         });
                     } else {
-                        if (e.getEnchantsToAdd().size() >= ConfigData.maxItemEnchants) {
-                            return;
+                        if (e.getEnchantsToAdd().size() > ConfigData.maxItemEnchants) {
+                            e.getEnchantsToAdd().remove(ench);
+                            return false;
                         }
                         ench.addEnchantment(e.getInventory()
                                 .getItem(0), level);
@@ -180,6 +184,7 @@ public class Enchanting implements Listener {
                 }
             }
         }
+        return open;
     }
 
     /**
@@ -228,11 +233,10 @@ public class Enchanting implements Listener {
                 meta.setLore(Lists.newArrayList());
                 item.setItemMeta(meta);
                 Damageable meta1 = (Damageable) item.getItemMeta();
-                // Repair applies only when the right item casts to Damageable; any exception skips
-                // the repair and keeps the stripped copy.
+                // The right item's remaining durability (none for a book) repairs the left one.
                 try {
-                    Damageable meta2 = (Damageable) inv.getItem(1).clone();
-                    meta1.setDamage(Math.max(0, meta1.getDamage() - meta2.getDamage()));
+                    Damageable meta2 = (Damageable) inv.getItem(1).getItemMeta();
+                    meta1.setDamage(Math.max(0, meta1.getDamage() - (inv.getItem(1).getType().getMaxDurability() - meta2.getDamage())));
                     item.setItemMeta((ItemMeta) meta1);
                 } catch (Exception ex) {
                 }

@@ -258,6 +258,7 @@ public class Trench extends CustomEnchantment implements Listener {
                 highlighter.remove(ph);
                 return;
             }
+            ph.setLevel(getEnchantmentLevel(hand));
         } else {
 
             if (hand == null) return;

@@ -12,6 +12,7 @@ import me.wellarex.CaptainsEnchants.Main;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.enchantments.EnchantmentTarget;
 import org.bukkit.entity.LivingEntity;
@@ -162,18 +163,19 @@ public class Vampirism extends CustomEnchantment implements Listener {
                 // in [0, 100).
                 int chance = 10*getEnchantmentLevel(item);
                 if (Math.random() * 100 <= chance){
-                    // At exactly 20 health the proc is used up with no effect, since the roll has
+                    // At full health the proc is used up with no effect, since the roll has
                     // already happened.
-                    if (p.getHealth() == 20.0)return;
+                    double max = p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
+                    if (p.getHealth() == max)return;
                     // Hits on entities that are not living still use up the roll and the
                     // full-health check, but they heal nothing.
                     if (e.getEntity() instanceof LivingEntity) {
 
-                        // Healing equals the raw event damage and is capped at 20.0. For example,
-                        // 18 health plus 5 damage gives 20, not 23. The 20.0 cap is fixed here and
-                        // does not read the player's max health attribute.
-                        if (p.getHealth() + e.getDamage() > 20.0){
-                            p.setHealth(20.0);
+                        // Healing equals the raw event damage and is capped at the player's max
+                        // health. For example, 18 health plus 5 damage gives 20, not 23, at the
+                        // usual max of 20.
+                        if (p.getHealth() + e.getDamage() > max){
+                            p.setHealth(max);
                         }else{
                             p.setHealth(p.getHealth() + e.getDamage());
                         }

@@ -176,16 +176,16 @@ public class Springs extends CustomEnchantment implements Listener{
 	List<Player> springs = Lists.newArrayList();
 	
 	/**
-	 * Removal only happens when the boot slot is empty; swapping to unenchanted boots keeps the
-	 * effect and the list entry.
+	 * Removal happens when the boots are taken off or lack the enchantment; an effect that is gone
+	 * (milk) is given again while the boots are worn.
 	 */
 	public void testboots(Player p) {
 		if (springs.contains(p)) {
-			if (p.getEquipment().getBoots() == null) {
+			if (p.getEquipment().getBoots() == null || !hasEnchantment(p.getEquipment().getBoots()) || !p.hasPotionEffect(PotionEffectType.JUMP)) {
 				springs.remove(p);
 				p.removePotionEffect(PotionEffectType.JUMP);
-			}
-		} else
+			} else return;
+		}
 		if (p.getEquipment().getBoots() != null)
 			if (hasEnchantment(p.getEquipment().getBoots()))
 			{

@@ -168,13 +168,13 @@ public class Gears extends CustomEnchantment implements Listener {
 	List<Player> speed = Lists.newArrayList();
 	public void testLeggings(Player p) {
 		if (speed.contains(p)) {
-			// The effect is cleared only when the leggings slot is empty, not when other leggings
-			// are worn.
-			if (p.getEquipment().getLeggings() == null) {
+			// The effect is cleared when the leggings are taken off or lack the enchantment, and
+			// given again below when it is gone (milk) while they are worn.
+			if (p.getEquipment().getLeggings() == null || !hasEnchantment(p.getEquipment().getLeggings()) || !p.hasPotionEffect(PotionEffectType.SPEED)) {
 				speed.remove(p);
 				p.removePotionEffect(PotionEffectType.SPEED);
-			}
-		} else
+			} else return;
+		}
 		if (p.getEquipment().getLeggings() != null)
 			if (hasEnchantment(p.getEquipment().getLeggings()))
 			{
