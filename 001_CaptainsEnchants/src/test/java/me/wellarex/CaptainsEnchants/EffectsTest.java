@@ -10,9 +10,11 @@ import me.wellarex.CaptainsEnchants.Echantments.Enchantments;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.craftbukkit.v1_15_R1.inventory.CraftInventory;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
@@ -70,6 +72,33 @@ class EffectsTest {
     }
 
     @Test
+    void wornArmorEffectsEndWithPlainArmorAndComeBackAfterMilk() throws Exception {
+        s = new StandIn();
+        Player steve = s.steve;
+        PlayerInventory inv = steve.getInventory();
+        Object[][] pieces = {{Enchantments.springsEnch, Material.DIAMOND_BOOTS, 36, PotionEffectType.JUMP},
+                {Enchantments.gearsEnch, Material.DIAMOND_LEGGINGS, 37, PotionEffectType.SPEED},
+                {Enchantments.lightEnch, Material.DIAMOND_HELMET, 39, PotionEffectType.NIGHT_VISION}};
+        for (Object[] piece : pieces) {
+            Material type = (Material) piece[1];
+            int slot = (Integer) piece[2];
+            PotionEffectType effect = (PotionEffectType) piece[3];
+            steve.setItemOnCursor(enchanted((CustomEnchantment) piece[0], type, 1));
+            steve.click(inv, slot, ClickType.LEFT);
+            s.tick(1);
+            // Milk clears every effect; the next click gives it back.
+            steve.removePotionEffect(effect);
+            steve.click(inv, 20, ClickType.LEFT);
+            s.tick(1);
+            assertEquals(0, amplifier(steve, effect));
+            steve.setItemOnCursor(new ItemStack(type));
+            steve.click(inv, slot, ClickType.LEFT);
+            s.tick(1);
+            assertNull(steve.getPotionEffect(effect), type.name());
+        }
+    }
+
+    @Test
     void selectingAHasteToolGivesHasteAndAnythingElseRemovesIt() throws Exception {
         s = new StandIn();
         Player steve = s.steve;
@@ -84,6 +113,14 @@ class EffectsTest {
         steve.selectSlot(1);
         steve.selectSlot(3);
         assertNull(steve.getPotionEffect(PotionEffectType.FAST_DIGGING), "an empty hand");
+
+        // A table slot with the held slot's number is not the hand.
+        steve.selectSlot(1);
+        CraftInventory table = new CraftInventory(InventoryType.ENCHANTING);
+        steve.openInventory(table);
+        steve.setItemOnCursor(new ItemStack(Material.BOOK));
+        steve.click(table, 1, ClickType.LEFT);
+        assertEquals(2, amplifier(steve, PotionEffectType.FAST_DIGGING));
     }
 
     @Test

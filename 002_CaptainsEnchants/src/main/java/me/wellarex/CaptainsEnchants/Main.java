@@ -220,11 +220,11 @@ public class Main extends JavaPlugin implements Listener {
                                 // Spaces in enchantment names become underscores, so "Vein Miner"
                                 // is typed as Vein_Miner; the match ignores case.
                                 if(args[1].equalsIgnoreCase(ce.getName().replace(" ", "_"))) {
-                                    // A non-numeric level throws NumberFormatException here. Only
-                                    // the maximum is checked, so zero and negative levels reach
-                                    // addBookEnchantment.
-                                    int level = Integer.parseInt(args[2]);
-                                    if(level > ce.getMaxLevel()) {
+                                    // A level that is not a whole number from 1 gets the usage text.
+                                    int level = args[2].matches("[0-9]{1,9}") ? Integer.parseInt(args[2]) : 0;
+                                    if(level < 1) {
+                                        sendCommandData(theSender);
+                                    } else if(level > ce.getMaxLevel()) {
                                         String msg = LangData.getStandardParse(LangData.Higher_Than_Max, p);
                                         msg = msg.replaceAll("%ENCHANTMENT%", ce.getName());
                                         msg = msg.replaceAll("%ENCHANTMENT_WITH_LEVEL%", ce.getName() + " " + ce.getRoman(level));
@@ -245,9 +245,9 @@ public class Main extends JavaPlugin implements Listener {
                             }
 
                             String msg = LangData.getStandardParse(LangData.Not_Valid_Enchantment, p);
-                            msg = msg.replaceAll("%ENCHANTMENT%", args[1]);
-                            msg = msg.replaceAll("%ENCHANTMENT_WITH_LEVEL%", args[1] + " " + args[2]);
-                            msg = msg.replaceAll("%LEVEL%", args[2]);
+                            msg = msg.replace("%ENCHANTMENT%", args[1]);
+                            msg = msg.replace("%ENCHANTMENT_WITH_LEVEL%", args[1] + " " + args[2]);
+                            msg = msg.replace("%LEVEL%", args[2]);
                             p.sendMessage(msg);
                         } else {
                             String text = LangData.getStandardParse(LangData.Require_Player_Usage);
@@ -267,8 +267,10 @@ public class Main extends JavaPlugin implements Listener {
                             if(rec.isOnline()) {
                                 for(CustomEnchantment ce : Enchantments.custom_enchants) {
                                     if(args[2].equalsIgnoreCase(ce.getName().replace(" ", "_"))) {
-                                        int level = Integer.parseInt(args[3]);
-                                        if(level > ce.getMaxLevel()) {
+                                        int level = args[3].matches("[0-9]{1,9}") ? Integer.parseInt(args[3]) : 0;
+                                        if(level < 1) {
+                                            sendCommandData(theSender);
+                                        } else if(level > ce.getMaxLevel()) {
                                             // No player is passed here, so %PLAYER% stays in the
                                             // text unless another step fills it.
                                             String msg = LangData.getStandardParse(LangData.Higher_Than_Max);
@@ -291,15 +293,15 @@ public class Main extends JavaPlugin implements Listener {
                                 }
 
                                 String msg = LangData.getStandardParse(LangData.Not_Valid_Enchantment);
-                                msg = msg.replaceAll("%ENCHANTMENT%", args[2]);
-                                msg = msg.replaceAll("%ENCHANTMENT_WITH_LEVEL%", args[2] + " " + args[3]);
-                                msg = msg.replaceAll("%LEVEL%", args[3]);
+                                msg = msg.replace("%ENCHANTMENT%", args[2]);
+                                msg = msg.replace("%ENCHANTMENT_WITH_LEVEL%", args[2] + " " + args[3]);
+                                msg = msg.replace("%LEVEL%", args[3]);
                                 theSender.sendMessage(msg);
 
                             } else {
-                                theSender.sendMessage(LangData.getStandardParse(LangData.Not_Valid_Player).replaceAll("%PLAYER%", args[1]));
+                                theSender.sendMessage(LangData.getStandardParse(LangData.Not_Valid_Player).replace("%PLAYER%", args[1]));
                             }
-                        } else theSender.sendMessage(LangData.getStandardParse(LangData.Not_Valid_Player).replaceAll("%PLAYER%", args[1]));
+                        } else theSender.sendMessage(LangData.getStandardParse(LangData.Not_Valid_Player).replace("%PLAYER%", args[1]));
 
                     } else {
                         sendCommandData(theSender);

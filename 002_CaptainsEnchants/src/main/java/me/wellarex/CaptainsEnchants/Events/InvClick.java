@@ -18,6 +18,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.GrindstoneInventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class InvClick implements Listener {
@@ -144,9 +145,9 @@ public class InvClick implements Listener {
     @EventHandler
     public void event(InventoryClickEvent e) {
         Player p = (Player) e.getWhoClicked();
-        // A click on the held slot is checked against the cursor item, because the hand has not
-        // changed yet when the event fires.
-        if (e.getSlot() == e.getWhoClicked().getInventory().getHeldItemSlot()) {
+        // A click on the held slot of the player's own inventory is checked against the cursor
+        // item, because the hand has not changed yet when the event fires.
+        if (e.getClickedInventory() instanceof PlayerInventory && e.getSlot() == e.getWhoClicked().getInventory().getHeldItemSlot()) {
             Enchantments.trenchEnch.testHand((Player) e.getWhoClicked(), e.getCursor());
             Enchantments.hasteEnch.testHand((Player) e.getWhoClicked(), e.getCursor());
         } else if (e.getClick().isShiftClick()) {

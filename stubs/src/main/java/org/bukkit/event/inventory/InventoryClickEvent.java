@@ -29,6 +29,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view.getPlayer();
     }
 
+    public Inventory getClickedInventory() {
+        return clicked;
+    }
+
     public int getSlot() {
         return slot;
     }

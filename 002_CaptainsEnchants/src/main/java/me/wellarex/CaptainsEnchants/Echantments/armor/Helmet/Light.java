@@ -166,16 +166,19 @@ public class Light extends CustomEnchantment implements Listener {
 
 
     /**
-     * A listed player loses the effect only once the helmet slot is empty. An unlisted player
-     * wearing an enchanted helmet is listed and given the effect.
+     * A listed player is taken off the list, and loses the effect, once the helmet is taken off or
+     * lacks the enchantment, or when the effect is gone (milk). An unlisted player wearing an
+     * enchanted helmet is listed and given the effect.
      */
     public void testhelmet(Player p) {
         if (light.contains(p)) {
-            if (p.getEquipment().getHelmet() == null) {
+            if (p.getEquipment().getHelmet() == null || !hasEnchantment(p.getEquipment().getHelmet())
+                    || !p.hasPotionEffect(PotionEffectType.NIGHT_VISION)) {
                 light.remove(p);
                 p.removePotionEffect(PotionEffectType.NIGHT_VISION);
+            } else {
+                return;
             }
-            return;
         }
         if (p.getEquipment().getHelmet() != null) {
             if (hasEnchantment(p.getEquipment().getHelmet())) {
