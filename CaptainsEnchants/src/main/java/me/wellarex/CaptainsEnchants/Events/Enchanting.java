@@ -387,7 +387,7 @@ public class Enchanting implements Listener {
      * Handle item breaking
      */
     @EventHandler
-    public void anvilCost(BlockBreakEvent e) {
+    public void itemBreak(BlockBreakEvent e) {
         if (ConfigData.repairCostNerf) {
             if (e.getPlayer().getInventory().getItemInMainHand() == null) {
                 return;
@@ -408,7 +408,7 @@ public class Enchanting implements Listener {
      * Handle mending
      */
     @EventHandler
-    public void anvilCost(PlayerItemMendEvent e) {
+    public void itemMend(PlayerItemMendEvent e) {
         if (ConfigData.repairCostNerf) {
             if (e.getItem().getType().equals(Material.TRIDENT)) {
                 // Tridents get half the mending repair; every other item gets none.

@@ -30,7 +30,7 @@ public class InvClick implements Listener {
     }
 
     @EventHandler
-    public void enchantItem(InventoryClickEvent e) {
+    public void grindstone(InventoryClickEvent e) {
 
         // Grindstone output in slot 2 has its lore wiped, because the lore holds the custom
         // enchantment names the grindstone strips.
