@@ -69,8 +69,6 @@ public class Main extends JavaPlugin implements Listener {
         Bukkit.getPluginManager().registerEvents(enchanting, this);
         Bukkit.getPluginManager().registerEvents(invClick, this);
 
-        mainLogText = "---------- [ " + pdf.getName() + " v" + version + " ] ----------";
-        mainLogText.length();
         String sub = "";
         for(int i = 0; i < mainLogText.length(); i++) {
             sub += "-";

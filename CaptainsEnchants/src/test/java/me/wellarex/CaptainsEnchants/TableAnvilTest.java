@@ -24,7 +24,6 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.Repairable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -81,7 +80,7 @@ class TableAnvilTest {
     static ItemStack damaged(ItemStack item, int damage) {
         Damageable meta = (Damageable) item.getItemMeta();
         meta.setDamage(damage);
-        item.setItemMeta((ItemMeta) meta);
+        item.setItemMeta(meta);
         return item;
     }
 
@@ -200,7 +199,7 @@ class TableAnvilTest {
         ItemStack worked = new ItemStack(Material.DIAMOND_PICKAXE);
         Repairable meta = (Repairable) worked.getItemMeta();
         meta.setRepairCost(60);
-        worked.setItemMeta((ItemMeta) meta);
+        worked.setItemMeta(meta);
         CraftInventoryAnvil anvil = anvil(worked, null);
         assertEquals(50, ((Repairable) anvil.getItem(0).getItemMeta()).getRepairCost());
         assertEquals(Integer.MAX_VALUE, anvil.getMaximumRepairCost());

@@ -36,7 +36,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
-import org.bukkit.inventory.meta.ItemMeta;
 
 public class Player extends LivingEntity implements CommandSender {
     private final String name;
@@ -57,10 +56,6 @@ public class Player extends LivingEntity implements CommandSender {
     @Override
     public String getName() {
         return name;
-    }
-
-    public Player getPlayer() {
-        return this;
     }
 
     public boolean isOnline() {
@@ -198,7 +193,7 @@ public class Player extends LivingEntity implements CommandSender {
         }
         Damageable meta = (Damageable) tool.getItemMeta();
         meta.setDamage(meta.getDamage() + 1);
-        tool.setItemMeta((ItemMeta) meta);
+        tool.setItemMeta(meta);
         if (meta.getDamage() >= tool.getType().getMaxDurability()) {
             call(new PlayerItemBreakEvent(this, tool));
             inventory.setItemInMainHand(null);
@@ -295,7 +290,7 @@ public class Player extends LivingEntity implements CommandSender {
         if (!e.isCancelled()) {
             Damageable meta = (Damageable) item.getItemMeta();
             meta.setDamage(Math.max(0, meta.getDamage() - e.getRepairAmount()));
-            item.setItemMeta((ItemMeta) meta);
+            item.setItemMeta(meta);
         }
         return e;
     }

@@ -89,7 +89,7 @@ public class Anvilcomparator {
             if (rem.contains(sub)) {
                 continue;
             }
-            Boolean conf = false;
+            boolean conf = false;
             // Iterates over a copy of the result's keys, so put() on the result inside this pass
             // cannot disturb the iteration.
             for (Enchantment ench : Lists.newArrayList(enchantsresult.keySet())) {

@@ -173,7 +173,7 @@ public class Enchanting implements Listener {
                         ench.addEnchantment(e.getInventory()
                                 .getItem(0), level);
                     }
-                    String text = Main.lang.getStandardParse(LangData.Got_Enchantment);
+                    String text = LangData.getStandardParse(LangData.Got_Enchantment);
                     // Replaced in this order. %ENCHANTMENT% is a prefix of
                     // %ENCHANTMENT_WITH_LEVEL%, so the longer placeholder is reduced to its name
                     // part before its own replacement runs.
@@ -237,7 +237,7 @@ public class Enchanting implements Listener {
                 try {
                     Damageable meta2 = (Damageable) inv.getItem(1).getItemMeta();
                     meta1.setDamage(Math.max(0, meta1.getDamage() - (inv.getItem(1).getType().getMaxDurability() - meta2.getDamage())));
-                    item.setItemMeta((ItemMeta) meta1);
+                    item.setItemMeta(meta1);
                 } catch (Exception ex) {
                 }
                 e.setResult(item);
@@ -349,7 +349,7 @@ public class Enchanting implements Listener {
                 if (meta.getRepairCost() > ConfigData.maxRepairCost) {
                     meta.setRepairCost(ConfigData.maxRepairCost);
                 }
-                inv.getItem(0).setItemMeta((ItemMeta) meta);
+                inv.getItem(0).setItemMeta(meta);
             }
             if (inv.getRepairCost() > ConfigData.maxRepairCost) {
                 // Next-tick clamp, for the same reason as the anvil result cost.

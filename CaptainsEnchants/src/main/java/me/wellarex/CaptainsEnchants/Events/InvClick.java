@@ -84,7 +84,6 @@ public class InvClick implements Listener {
      * Same four cases as testConditions, returned as codes 1–4 (0 when none match) for getItem.
      */
     public int testSlot(InventoryClickEvent e) {
-        Player p = (Player) e.getWhoClicked();
         AnvilInventory inv = (AnvilInventory) e.getView().getTopInventory();
         if (inv.getItem(0) == null && inv.getItem(1) != null && e.getSlot() == 0) {
             return 1;
@@ -106,7 +105,6 @@ public class InvClick implements Listener {
      * clicked item for the slot being filled, otherwise what is already there.
      */
     public ItemStack getItem(InventoryClickEvent e, int slot, int type) {
-        Player p = (Player) e.getWhoClicked();
         AnvilInventory inv = (AnvilInventory) e.getView().getTopInventory();
         switch (type) {
             case 1:
@@ -148,13 +146,13 @@ public class InvClick implements Listener {
         // A click on the held slot of the player's own inventory is checked against the cursor
         // item, because the hand has not changed yet when the event fires.
         if (e.getClickedInventory() instanceof PlayerInventory && e.getSlot() == e.getWhoClicked().getInventory().getHeldItemSlot()) {
-            Enchantments.trenchEnch.testHand((Player) e.getWhoClicked(), e.getCursor());
-            Enchantments.hasteEnch.testHand((Player) e.getWhoClicked(), e.getCursor());
+            Enchantments.trenchEnch.testHand(p, e.getCursor());
+            Enchantments.hasteEnch.testHand(p, e.getCursor());
         } else if (e.getClick().isShiftClick()) {
             // Shift-clicks move items only after the event, so the hand check waits one tick.
             Bukkit.getScheduler().runTaskLater(Main.getMain(), () ->{
-                Enchantments.trenchEnch.testHand((Player) e.getWhoClicked());
-                Enchantments.hasteEnch.testHand((Player) e.getWhoClicked());
+                Enchantments.trenchEnch.testHand(p);
+                Enchantments.hasteEnch.testHand(p);
             }, 1L);
         }
 

@@ -21,7 +21,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
-import org.bukkit.inventory.meta.ItemMeta;
 
 public class BlockIntegrations {
 
@@ -58,7 +57,7 @@ public class BlockIntegrations {
         b.breakNaturally(tool);
         Damageable d = (Damageable) tool.getItemMeta();
         d.setDamage(d.getDamage() + 1);
-        tool.setItemMeta((ItemMeta) d);
+        tool.setItemMeta(d);
     }
 
     /**

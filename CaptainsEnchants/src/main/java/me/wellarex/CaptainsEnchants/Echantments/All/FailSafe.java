@@ -142,7 +142,7 @@ public class FailSafe extends CustomEnchantment implements Listener {
         if (hasEnchantment(item)) {
             Damageable damageable = (Damageable) item.getItemMeta();
             damageable.setDamage(damageable.getDamage() - 1);
-            item.setItemMeta((ItemMeta) damageable);
+            item.setItemMeta(damageable);
             p.getInventory().addItem(item);
         }
     }

@@ -225,7 +225,7 @@ public class Trench extends CustomEnchantment implements Listener {
                     Damageable damageable = (Damageable) item.getItemMeta();
                     if (damageable.getDamage() > 0) {
                         damageable.setDamage(damageable.getDamage() - 1);
-                        item.setItemMeta((ItemMeta) damageable);
+                        item.setItemMeta(damageable);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class Trench extends CustomEnchantment implements Listener {
 
     public PlayerHighlight getPlayerHighlight(Player p) {
         for (PlayerHighlight ph : highlighter) {
-            if (ph.isPlayer(p.getPlayer()))
+            if (ph.isPlayer(p))
                 return ph;
         }
         return null;
