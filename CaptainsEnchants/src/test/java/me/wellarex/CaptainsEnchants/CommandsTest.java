@@ -16,7 +16,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-6: enable and disable, and the /ce command. */
+/** Enable and disable, and the /ce command. */
 class CommandsTest {
     StandIn s;
 

@@ -22,7 +22,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14, 15, 20, 21, 22: worn armour, Haste, the on-hit weapon effects, Vampirism, Lost and Glow. */
+/** Worn armour, Haste, the on-hit weapon effects, Vampirism, Lost and Glow. */
 class EffectsTest {
     StandIn s;
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import me.wellarex.CaptainsEnchants.Echantments.Enchantments;
 
-/** Jobs 16-19 and 23: Trench, Vein Miner, Timber, Expedition, and protection plug-ins. */
+/** Trench, Vein Miner, Timber, Expedition, and protection plug-ins. */
 class MiningTest {
     StandIn s;
     World w;

@@ -28,7 +28,7 @@ import org.bukkit.inventory.meta.Repairable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7-13: enchanting table, anvil combine and input click, repair-cost and mending nerfs, Fail Safe, grindstone. */
+/** Enchanting table, anvil combine and input click, repair-cost and mending nerfs, Fail Safe, grindstone. */
 class TableAnvilTest {
     /** Only Vein Miner (max level 4) and Haste (max level 3) on, every roll hits, no custom-primary pass. */
     static final String[] TABLE = {"Chance: 15", "Chance: 100", "Enabled: true", "Enabled: false",
