@@ -105,7 +105,7 @@ public class PlayerHighlight {
                         default:
                             throw new IllegalStateException("Unexpected value: " + face);
                     }
-                    if (!Main.bi.canBuild(p, bl) && !Main.bi.blacklist.contains(bl.getType()) && bl.getDrops(p.getInventory().getItemInMainHand()).size() != 0) {
+                    if (!Main.bi.isProtected(p, bl) && !Main.bi.blacklist.contains(bl.getType()) && bl.getDrops(p.getInventory().getItemInMainHand()).size() != 0) {
                         // Obsidian is outlined only when the targeted block is itself obsidian.
                         if (!bl.getType().equals(Material.OBSIDIAN) || start.getType().equals(Material.OBSIDIAN)) {
 

@@ -43,7 +43,7 @@ public class BlockIntegrations {
     /**
      * True when a protection plug-in forbids the player to break the block.
      */
-    public boolean canBuild(Player p, Block b) {
+    public boolean isProtected(Player p, Block b) {
         if (!ConfigData.griefPreventionUse && !ConfigData.townyUse) return false;
         interactions.put(p, b);
         BlockBreakEvent e = new BlockBreakEvent(b, p);
@@ -82,7 +82,7 @@ public class BlockIntegrations {
                         Block next = b.getRelative(dx, dy, dz);
                         if (!visited.add(next)) continue;
                         if (!next.getType().equals(type)) continue;
-                        if (canBuild(p, next)) continue;
+                        if (isProtected(p, next)) continue;
                         queue.add(next);
                     }
                 }

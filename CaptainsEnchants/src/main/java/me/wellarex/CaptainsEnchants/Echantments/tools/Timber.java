@@ -158,7 +158,7 @@ public class Timber extends CustomEnchantment implements Listener {
         if (item == null) return;
         if (!hasEnchantment(item)) return;
         int lvl = getEnchantmentLevel(item);
-        if (Main.bi.canBuild(p, e.getBlock())) return;
+        if (Main.bi.isProtected(p, e.getBlock())) return;
         if (!e.getBlock().getType().toString().endsWith("_LOG")) return;
 
         Main.bi.veinMineBlock(e.getBlock(), p, lvl, maxVeinSize);

@@ -206,7 +206,7 @@ public class Trench extends CustomEnchantment implements Listener {
                     default:
                         throw new IllegalStateException("Unexpected value: " + face);
                 }
-                if (Main.bi.canBuild(p, bl))
+                if (Main.bi.isProtected(p, bl))
                     continue;
                 if (Main.bi.blacklist.contains(bl.getType()))
                     continue;

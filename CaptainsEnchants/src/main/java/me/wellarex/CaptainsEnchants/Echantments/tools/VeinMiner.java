@@ -164,7 +164,7 @@ public class VeinMiner extends CustomEnchantment implements Listener {
         if (item == null) return;
         if (!hasEnchantment(item)) return;
         int lvl = getEnchantmentLevel(item);
-        if (Main.bi.canBuild(p, e.getBlock())) return;
+        if (Main.bi.isProtected(p, e.getBlock())) return;
 
         if (p.isSneaking()) {
             if (ConfigData.veinMinerOreOnly) {
