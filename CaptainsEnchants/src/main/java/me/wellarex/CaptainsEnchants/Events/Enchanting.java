@@ -174,9 +174,6 @@ public class Enchanting implements Listener {
                                 .getItem(0), level);
                     }
                     String text = LangData.getStandardParse(LangData.Got_Enchantment);
-                    // Replaced in this order. %ENCHANTMENT% is a prefix of
-                    // %ENCHANTMENT_WITH_LEVEL%, so the longer placeholder is reduced to its name
-                    // part before its own replacement runs.
                     text = text.replaceAll("%ENCHANTMENT%", ench.getName());
                     text = text.replaceAll("%ENCHANTMENT_WITH_LEVEL%", ench.getName() + " " + ench.getRoman(level));
                     text = text.replaceAll("%LEVEL%", String.valueOf(level));
